@@ -1,0 +1,7 @@
+package cn.jalrera.ringspo2.wxapi;
+
+/**
+ * Adds no members; all behaviour is inherited from EntryActivity.
+ */
+public class WXEntryActivity extends EntryActivity {
+}

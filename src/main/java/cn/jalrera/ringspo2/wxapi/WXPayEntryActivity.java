@@ -1,0 +1,8 @@
+package cn.jalrera.ringspo2.wxapi;
+
+/**
+ * Adds no members; all behaviour is inherited from EntryActivity.
+ */
+public class WXPayEntryActivity extends EntryActivity {
+
+}
