@@ -155,9 +155,8 @@ public class MegaBleParse extends CordovaPlugin {
     static JSONArray arrayToJsonArr(byte[] arr) {
         JSONArray jsonArray = new JSONArray();
         for (byte i : arr) {
-            // Bytes stay signed, so 200 arrives as -56; mask with 0xFF if unsigned values are
-            // needed.
-            jsonArray.put((int) i);
+            // Pulse rates are unsigned.
+            jsonArray.put(i & 0xFF);
         }
         return jsonArray;
     }
