@@ -6,11 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import com.melrenia.MegaBleParse;
 
-import org.apache.cordova.PluginManager;
 import org.apache.cordova.engine.SystemWebView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import xu.li.cordova.wechat.Wechat;
@@ -19,12 +17,10 @@ import xu.li.cordova.wechat.Wechat;
 public class MainActivityTest {
     @Test
     public void startLoadsThePageAndCreatesBothPluginsFromConfigXml() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        SystemWebView webView = activity.findViewById(100);
+        SystemWebView webView = new Bridge().activity.findViewById(100);
 
         assertEquals("file:///android_asset/www/index.html", shadowOf(webView).getLastLoadedUrl());
-        PluginManager plugins = webView.getCordovaWebView().getPluginManager();
-        assertTrue(plugins.getPlugin("MegaBleParse") instanceof MegaBleParse);
-        assertTrue(plugins.getPlugin("Wechat") instanceof Wechat);
+        assertTrue(webView.getCordovaWebView().getPluginManager().getPlugin("MegaBleParse") instanceof MegaBleParse);
+        assertTrue(webView.getCordovaWebView().getPluginManager().getPlugin("Wechat") instanceof Wechat);
     }
 }
