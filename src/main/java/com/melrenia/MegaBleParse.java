@@ -55,14 +55,13 @@ public class MegaBleParse extends CordovaPlugin {
      * @param action          The action to execute.
      * @param args            Arguments for the plugin.
      * @param callbackContext The callback id used when calling back into JavaScript.
-     * @return Always true.
+     * @return False for an unknown action.
      */
     @Override
     public boolean execute(String action, CordovaArgs args, CallbackContext callbackContext) throws JSONException {
         // Stored before the action is checked, so even unknown actions replace it.
         cbCtx = callbackContext;
 
-        // Unknown actions send no result, although true is still returned.
         if (action.equals("echo")) {
             String phrase = args.getString(0);
             // Log the first argument
@@ -122,6 +121,8 @@ public class MegaBleParse extends CordovaPlugin {
 
             cbCtx.success(jsRet);
 
+        } else {
+            return false;
         }
         return true;
     }
