@@ -139,8 +139,7 @@ public class MegaBleParse extends CordovaPlugin {
     static JSONArray arrayToJsonArr(short[] arr) {
         JSONArray jsonArray = new JSONArray();
         for (short i : arr) {
-            // Widened to int because JSONArray has no put method for short.
-            jsonArray.put((int) i);
+            jsonArray.put(i);
         }
         return jsonArray;
     }
