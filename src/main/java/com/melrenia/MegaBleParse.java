@@ -72,7 +72,7 @@ public class MegaBleParse extends CordovaPlugin {
             callbackContext.sendPluginResult(result);
         } else if ("parse".equalsIgnoreCase(action)) {
             String base64Str = args.getString(0);
-            // Throws IllegalArgumentException on malformed Base64, and nothing is then sent back.
+            // Malformed Base64 throws IllegalArgumentException; Cordova sends it back as an error.
             byte[] bytes = Base64.decode(base64Str, Base64.DEFAULT);
 
             // The buffer length is passed as the cfg argument, and the last two range arguments
